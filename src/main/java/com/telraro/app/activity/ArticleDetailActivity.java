@@ -162,7 +162,16 @@ public class ArticleDetailActivity extends FragmentActivity implements
 		}
 	}
 
+	private GestureDetector gestureDetector;
+
 	private void initGestureDetector() {
+		gestureDetector = new GestureDetector(this, new GestureDetectorListener());
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		gestureDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 
 	private class GestureDetectorListener implements GestureDetector.OnGestureListener {

@@ -1,5 +1,6 @@
 package com.telraro.app.activity;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,6 +44,15 @@ public class FirstLoadActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+
+		// 已看过欢迎页时，从桌面启动直接进入主页
+		sharedPreferences = getSharedPreferences("WelcomeCheck", MODE_PRIVATE);
+		if (Intent.ACTION_MAIN.equals(getIntent().getAction())
+				&& !sharedPreferences.getBoolean("firstLoad", true)) {
+			startActivity(new Intent(this, HomeTabsActivity.class));
+			finish();
+			return;
+		}
 
 		setContentView(R.layout.activity_welcome_page_acitivity);
 		initWelcomeViewPager();

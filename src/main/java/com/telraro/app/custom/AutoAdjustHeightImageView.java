@@ -38,8 +38,8 @@ public class AutoAdjustHeightImageView extends ImageView {
         // Read again on every measure because the drawable may have been changed since
         // construction.
         getImageSize();
-        if (this.imageWidth == 0 || this.imageWidth == 0) {
-            setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+        if (this.imageWidth <= 0 || this.imageHeight <= 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
 
             int width = View.MeasureSpec.getSize(widthMeasureSpec);

@@ -262,6 +262,9 @@ public abstract  class InformationFragment extends PagerFragment implements Pull
         }
         postList.addAll(postListFromServer);
         articleListAdapter.notifyDataSetChanged();
+        // 预加载新文章的页面
+        preLoadHTMLTask = new PreLoadHTMLTask();
+        preLoadHTMLTask.execute(postListFromServer.toArray(new Information[0]));
         Benchmark.end("refreshListView");
 
     }
