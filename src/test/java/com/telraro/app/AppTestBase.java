@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import com.android.volley.RequestQueue;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -80,14 +82,28 @@ public abstract class AppTestBase {
 
     /** A quick horizontal swipe across the activity, from fromX to toX. */
     protected static void swipe(Activity activity, float fromX, float toX) {
+        swipe(activity, fromX, toX, 300);
+    }
+
+    protected static void swipe(Activity activity, float fromX, float toX, float y) {
         long down = SystemClock.uptimeMillis();
-        float y = 300;
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0));
         for (int i = 1; i <= 5; i++) {
             float x = fromX + (toX - fromX) * i / 5;
             activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, toX, y, 0));
+    }
+
+    /** Which of the dots shows the focused picture. */
+    protected static int focusedDot(LinearLayout dots) {
+        for (int i = 0; i < dots.getChildCount(); i++) {
+            ImageView dot = (ImageView) dots.getChildAt(i);
+            if (shadowOf(dot.getDrawable()).getCreatedFromResId() == R.drawable.dot_focused) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     protected static String startedClass(Activity activity) {

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,12 +21,14 @@ import com.telraro.app.activity.CommentsActivity;
 import com.telraro.app.activity.HomeTabsActivity;
 import com.telraro.app.activity.WebBrowserActivity;
 import com.telraro.app.activity.WebViewCarPhotoGalleryActivity;
+import com.telraro.app.custom.AutoAdjustHeightImageView;
 import com.telraro.app.fragment.InformationFragment;
 import com.telraro.app.model.Information;
 import com.telraro.app.utils.VolleyUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -80,7 +84,7 @@ public class ArticleDetailTest extends AppTestBase {
 
     @Test
     public void bigTextSettingGivesTheBigSizes() {
-        Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("text_size_setting", Context.MODE_PRIVATE).edit()
                 .putInt("textsize", 1).commit();
         ArticleDetailActivity activity = openFromList(0);
@@ -157,5 +161,18 @@ public class ArticleDetailTest extends AppTestBase {
         WebBrowserActivity opened = Robolectric.buildActivity(WebBrowserActivity.class, browser).setup().get();
         assertEquals(host + "/archives/" + id + ".html",
                 shadowOf((WebView) opened.findViewById(R.id.web_browser_web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void topImageKeepsThePicturesProportionsAndWrapsWithoutOne() {
+        AutoAdjustHeightImageView image = new AutoAdjustHeightImageView(RuntimeEnvironment.getApplication());
+        int width = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST);
+        image.measure(width, height);
+        assertEquals(0, image.getMeasuredHeight());
+        image.setImageBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        image.measure(width, height);
+        assertEquals(300, image.getMeasuredWidth());
+        assertEquals(225, image.getMeasuredHeight());
     }
 }

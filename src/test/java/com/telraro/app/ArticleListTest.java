@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.telraro.app.activity.HomeTabsActivity;
 import com.telraro.app.fragment.InformationFragment;
 import com.telraro.app.model.Information;
 import com.telraro.app.utils.ACache;
+import com.telraro.app.utils.VolleyUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,9 +45,15 @@ public class ArticleListTest extends AppTestBase {
         TextView headlineTitle = news.getView().findViewById(R.id.view_pager_title);
         assertEquals(3, headline.getAdapter().getCount());
         assertEquals("本月新车上市一览", headlineTitle.getText().toString());
+        LinearLayout dots = news.getView().findViewById(R.id.dot_layout);
+        assertEquals(3, dots.getChildCount());
         headline.setCurrentItem(1);
         assertEquals("充电桩建设进度通报", headlineTitle.getText().toString());
+        assertEquals(1, focusedDot(dots));
         assertTrue(ACache.get(home).getAsString("car_news_list").contains("本月新车上市一览"));
+        // the loaded posts' pages are fetched ahead, so they open from the cache
+        String lastUrl = news.getPostList().get(4).getUrl();
+        waitFor(() -> VolleyUtil.getInstance().getCache(lastUrl) != null);
 
         news.onPullUpToRefresh(null);
         waitFor(() -> news.getPostList().size() == 7);
@@ -94,5 +102,20 @@ public class ArticleListTest extends AppTestBase {
         waitFor(() -> !list.isRefreshing());
         assertFalse(list.isRefreshing());
         assertEquals(1, news.getPostList().size());
+    }
+
+    @Test
+    public void dragOnTheHeadlinesPagesThemBeforeSwitchingTabs() {
+        HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class).setup().get();
+        InformationFragment news = openNewsTab(home);
+        waitFor(() -> news.getTopList().size() == 3);
+        idleFor(500);
+        ViewPager headline = news.getView().findViewById(R.id.view_pager_photo);
+        int[] at = new int[2];
+        headline.getLocationInWindow(at);
+        swipe(home, 300, 20, at[1] + 50);
+        idleFor(500);
+        assertEquals(1, headline.getCurrentItem());
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.pager)).getCurrentItem());
     }
 }

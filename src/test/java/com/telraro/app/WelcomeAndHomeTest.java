@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -28,16 +27,6 @@ public class WelcomeAndHomeTest extends AppTestBase {
     private static Intent launcherIntent() {
         Context context = RuntimeEnvironment.getApplication();
         return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-    }
-
-    private static int focusedDot(LinearLayout dots) {
-        for (int i = 0; i < dots.getChildCount(); i++) {
-            ImageView dot = (ImageView) dots.getChildAt(i);
-            if (shadowOf(dot.getDrawable()).getCreatedFromResId() == R.drawable.dot_focused) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     @Test
