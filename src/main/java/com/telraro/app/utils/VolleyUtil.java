@@ -50,20 +50,16 @@ public class VolleyUtil {
         for (Map.Entry<String, String> param : params.entrySet()) {
             builder.appendQueryParameter(param.getKey(), param.getValue());
         }
-        StringCallBackRequest request = new StringCallBackRequest(Request.Method.GET,
-                builder.build().toString(), null, callback, cacheTime);
-        request.setShouldCache(cacheTime != CacheTime.NONE);
-        requestQueue.add(request);
+        requestQueue.add(new StringCallBackRequest(Request.Method.GET,
+                builder.build().toString(), null, callback, cacheTime));
     }
 
     /**
-     * 表单POST请求，不缓存
+     * 表单POST请求，不缓存（CacheTime.NONE）
      */
     public void doStringPost(String url, Map<String, String> params, StringCallBack callback) {
-        StringCallBackRequest request = new StringCallBackRequest(Request.Method.POST, url,
-                params, callback, CacheTime.NONE);
-        request.setShouldCache(false);
-        requestQueue.add(request);
+        requestQueue.add(new StringCallBackRequest(Request.Method.POST, url,
+                params, callback, CacheTime.NONE));
     }
 
     /**
@@ -78,10 +74,17 @@ public class VolleyUtil {
     }
 
     public void saveCache(String url, String text, CacheTime cacheTime) {
+        requestQueue.getCache().put(url, cacheEntry(text.getBytes(StandardCharsets.UTF_8), cacheTime));
+    }
+
+    /**
+     * An entry that stays fresh for cacheTime from now.
+     */
+    private static Cache.Entry cacheEntry(byte[] data, CacheTime cacheTime) {
         Cache.Entry entry = new Cache.Entry();
-        entry.data = text.getBytes(StandardCharsets.UTF_8);
+        entry.data = data;
         entry.ttl = entry.softTtl = System.currentTimeMillis() + cacheTime.getTime();
-        requestQueue.getCache().put(url, entry);
+        return entry;
     }
 
     public void cancelAllRequest() {
@@ -109,6 +112,7 @@ public class VolleyUtil {
             this.params = params;
             this.callback = callback;
             this.cacheTime = cacheTime;
+            setShouldCache(cacheTime != CacheTime.NONE);
         }
 
         @Override
@@ -125,10 +129,8 @@ public class VolleyUtil {
             } catch (UnsupportedEncodingException e) {
                 text = new String(response.data, StandardCharsets.UTF_8);
             }
-            Cache.Entry entry = new Cache.Entry();
-            entry.data = response.data;
+            Cache.Entry entry = cacheEntry(response.data, cacheTime);
             entry.responseHeaders = response.headers;
-            entry.ttl = entry.softTtl = System.currentTimeMillis() + cacheTime.getTime();
             return Response.success(text, entry);
         }
 
