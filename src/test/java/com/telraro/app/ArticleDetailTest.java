@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -22,31 +24,56 @@ import com.telraro.app.activity.HomeTabsActivity;
 import com.telraro.app.activity.WebBrowserActivity;
 import com.telraro.app.activity.WebViewCarPhotoGalleryActivity;
 import com.telraro.app.custom.AutoAdjustHeightImageView;
+import com.telraro.app.fragment.ArticleDetailsFragment;
 import com.telraro.app.fragment.InformationFragment;
 import com.telraro.app.model.Information;
 import com.telraro.app.utils.VolleyUtil;
 
+import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class ArticleDetailTest extends AppTestBase {
     private InformationFragment news;
 
-    /** Opens the news tab and taps its list row for post index. */
-    private ArticleDetailActivity openFromList(int index) {
+    /** Opens the news tab, taps its list row for post index and returns the intent that starts. */
+    private Intent listIntent(int index) {
         HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class).setup().get();
         news = ArticleListTest.openNewsTab(home);
         waitFor(() -> news.getPostList().size() == 5);
         ((PullToRefreshListView) news.getView().findViewById(R.id.refreshList)).getRefreshableView()
                 .performItemClick(null, index + 1, index + 1);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private ArticleDetailActivity openFromList(int index) {
+        return Robolectric.buildActivity(ArticleDetailActivity.class, listIntent(index)).setup().get();
+    }
+
+    /** Holds AsyncTask's serial queue, so that the tasks given after it wait, until the latch opens. */
+    private static CountDownLatch holdTasks() {
+        CountDownLatch latch = new CountDownLatch(1);
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... nothing) {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        }.execute();
+        return latch;
     }
 
     private static String title(ArticleDetailActivity activity) {
@@ -71,6 +98,9 @@ public class ArticleDetailTest extends AppTestBase {
         assertFalse(html.contains("header-title"));
         assertTrue(html.contains("src=\"file:///android_asset/img_placeholder.png\""));
         assertNotNull(VolleyUtil.getInstance().getCache(post.getUrl()));
+        String unsized = ArticleDetailsFragment.reviewHTMLContent(Jsoup.parse(
+                "<a href=\"p.jpg\"><img data-original=\"p.jpg\" width=\"100%\" height=\"auto\"></a>"));
+        assertFalse(unsized.contains("base_width"));
 
         File picture = new File(Environment.getExternalStorageDirectory(), "ACHE/" + post.getId() + "-1.jpg");
         waitFor(() -> picture.length() > 0);
@@ -80,6 +110,27 @@ public class ArticleDetailTest extends AppTestBase {
         page(Robolectric.buildActivity(ArticleDetailActivity.class, activity.getIntent()).setup().get());
         String path = "GET /archives/" + post.getId() + ".html";
         assertEquals(1, server.requests().stream().filter(path::equals).count());
+    }
+
+    @Test
+    public void articleAndPictureThatAPauseStoppedLoadOnResume() {
+        Intent intent = listIntent(0);
+        CountDownLatch held = holdTasks();
+        ActivityController<ArticleDetailActivity> controller =
+                Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup();
+        controller.pause(); // the page's task had not run yet
+        held.countDown();
+        controller.resume();
+        page(controller.get());
+
+        File first = new File(Environment.getExternalStorageDirectory(),
+                "ACHE/" + news.getPostList().get(0).getId() + "-1.jpg");
+        held = holdTasks();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // its task is given, and waits
+        controller.pause();
+        held.countDown();
+        controller.resume();
+        waitFor(() -> first.length() > 0);
     }
 
     @Test

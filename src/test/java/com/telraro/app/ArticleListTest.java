@@ -21,6 +21,7 @@ import com.telraro.app.utils.VolleyUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ArticleListTest extends AppTestBase {
@@ -62,6 +63,9 @@ public class ArticleListTest extends AppTestBase {
 
     @Test
     public void rowsAndHeadlinePicturesOpenTheirArticle() {
+        // the cached headline is shown first, then replaced by the server's
+        ACache.get(RuntimeEnvironment.getApplication()).put("car_news_list",
+                "{\"top_list\":[{\"id\":9,\"title\":\"缓存的头条\"}],\"post_list\":[]}", Integer.MAX_VALUE);
         HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class).setup().get();
         InformationFragment news = openNewsTab(home);
         waitFor(() -> news.getPostList().size() == 5);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -72,6 +73,7 @@ public class CommentsTest extends AppTestBase {
 
         write("写得很详细");
         waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(list.getAdapter().getCount(), list.getCount()); // the emptied list is in step
         assertTrue(lastPost().contains("user_from=iOS"));
         assertTrue(lastPost().contains("skey=" + MD5StringUtil.md5("telraro1501")));
         waitFor(() -> comments() == 5 && "写得很详细".equals(comment(0).getCommentContent()));
@@ -96,6 +98,7 @@ public class CommentsTest extends AppTestBase {
         open(1503);
         waitFor(() -> server.requests().size() == 1);
         idleFor(400); // the empty first page is shown
+        assertEquals(View.GONE, activity.findViewById(R.id.pb_comment_loading).getVisibility());
         write("支持");
         waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
         String post = lastPost();

@@ -24,18 +24,27 @@ import com.telraro.app.utils.ACache;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 public class GalleryTest extends AppTestBase {
 
-    /** Taps the gallery tab's first picture and returns the photo viewer's intent. */
-    private Intent openFirstGalleryPost(boolean loadMore) {
-        HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class).setup().get();
+    private HomeTabsActivity home;
+
+    /** Opens the home screen on the gallery tab and waits for its grid to hold posts. */
+    private GalleryFragment openGallery(int posts) {
+        home = Robolectric.buildActivity(HomeTabsActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(4);
         GalleryFragment gallery = (GalleryFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GalleryFragment).findFirst().get();
-        waitFor(() -> gallery.getPostList().size() == 5);
+        waitFor(() -> gallery.getPostList().size() == posts);
+        return gallery;
+    }
+
+    /** Taps the gallery tab's first picture and returns the photo viewer's intent. */
+    private Intent openFirstGalleryPost(boolean loadMore) {
+        GalleryFragment gallery = openGallery(5);
         assertTrue(ACache.get(home).getAsString("car_gallery_list").contains("新款跑车实拍图集"));
         if (loadMore) {
             gallery.onPullUpToRefresh(null);
@@ -66,6 +75,32 @@ public class GalleryTest extends AppTestBase {
         assertEquals(4, photos.size());
         assertEquals("http://www.carnews.example/photos/4101-1.jpg", ((WebPhoto) photos.get(0)).getUrl());
         assertEquals("新款跑车实拍", intent.getStringExtra("title"));
+    }
+
+    /** Runs a request that fails, until its toast. */
+    private static void fails(Runnable request) {
+        ShadowToast.reset();
+        request.run();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    @Test
+    public void failedRequestsKeepTheGridInStepAndAreAskedForAgain() {
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9"); // nothing listens there: every request fails
+        ACache.get(RuntimeEnvironment.getApplication()).put("car_gallery_list",
+                "{\"top_list\":[],\"post_list\":[{\"id\":9,\"brief\":\"缓存的图集\"}]}", Integer.MAX_VALUE);
+        GalleryFragment gallery = openGallery(1);
+        idleFor(1000); // every tab's first request has failed
+        fails(() -> gallery.onPullDownToRefresh(null));
+        PullToRefreshStaggeredGridView grid = gallery.getView().findViewById(R.id.grid_view);
+        assertEquals(gallery.getPostList().size(), grid.getRefreshableView().getCount());
+        fails(() -> gallery.onPullUpToRefresh(null));
+
+        System.setProperty("http.proxyPort", port);
+        gallery.onPullUpToRefresh(null); // the page that failed comes now
+        waitFor(() -> gallery.getPostList().size() == 5);
+        assertEquals("新款跑车实拍", gallery.getPostList().get(0).getBrief());
     }
 
     @Test

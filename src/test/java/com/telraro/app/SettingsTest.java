@@ -106,5 +106,6 @@ public class SettingsTest extends AppTestBase {
                 new Intent().putExtra("comment_post_ID", 1501)).setup().get();
         BaseApplication.getInstance().finishAllActivity();
         assertTrue(comments.isFinishing());
+        assertNull(BaseApplication.getInstance().getLastActivity());
     }
 }

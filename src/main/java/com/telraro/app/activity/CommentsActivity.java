@@ -114,6 +114,7 @@ public class CommentsActivity extends BaseActivity {
 		currentPage = 1;
 		isLastComment = false;
 		commentList.clear();
+		adapter.notifyDataSetChanged();
 		getCommentsFromServer();
 	}
 
@@ -157,6 +158,9 @@ public class CommentsActivity extends BaseActivity {
 
 						@Override
 						public void error(BaseException e) {
+							// 失败的页下次重新请求
+							currentPage--;
+							commentLoading.setVisibility(View.GONE);
 							AndroidUtils.toastInMiddle(CommentsActivity.this,
 									"无法获取相关数据");
 							if (userCommentWindow != null) {
@@ -176,6 +180,7 @@ public class CommentsActivity extends BaseActivity {
 	private void handleCommentsFromServer(String response) {
 		// 获得的评论列表commentListFromServer
 		List<UserComment> commentListFromServer = null;
+		commentLoading.setVisibility(View.GONE);
 		try {
 			commentListFromServer = GsonUtil.commentsJson2JavaList(response);
 			if (commentListFromServer.isEmpty()) {
@@ -188,7 +193,6 @@ public class CommentsActivity extends BaseActivity {
 
 		if (!CollectionUtils.isEmpty(commentListFromServer) && !isLastComment) {
 			// 如果获得评论列表不为空并且不是最后的评论,加载的评论列表加入到总列表中
-			commentLoading.setVisibility(View.GONE);
 			commentList.addAll(commentListFromServer);
 			adapter.notifyDataSetChanged();
 			Log.d(TAG, commentList.toString());

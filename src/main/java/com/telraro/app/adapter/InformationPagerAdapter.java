@@ -89,12 +89,13 @@ public class InformationPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(this.viewList.get(position));
+        container.removeView((View) object);
     }
 
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        // Every change builds new page views, so the shown ones are all replaced.
+        return POSITION_NONE;
     }
 
     @Override

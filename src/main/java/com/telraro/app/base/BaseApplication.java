@@ -63,15 +63,15 @@ public class BaseApplication extends Application {
      * 获取Stack中最后一个Activity
      */
     public Activity getLastActivity() {
-        // Returns null if no Activity has ever been added, since the stack was only just created.
-        return checkStack() == false ? null : activityStack.lastElement();
+        // Returns null while the stack holds no Activity.
+        return checkStack() == false || activityStack.isEmpty() ? null : activityStack.lastElement();
     }
 
     /**
      * 获取Stack中第一个Activity
      */
     public Activity getFirstActivity() {
-        return checkStack() == false ? null : activityStack.firstElement();
+        return checkStack() == false || activityStack.isEmpty() ? null : activityStack.firstElement();
     }
 
     /**
@@ -88,7 +88,7 @@ public class BaseApplication extends Application {
     public void finishActivity(Activity activity) {
         if (activity != null) {
             // The Activity is finished even if it was never added to the stack.
-            if (activityStack.contains(activity)) {
+            if (checkStack() && activityStack.contains(activity)) {
                 activityStack.remove(activity);
             }
             activity.finish();

@@ -140,7 +140,12 @@ public class ArticleDetailsFragment extends Fragment {
     }
 
     private static int getHtmlSize(String sizeStr){
-        return Integer.parseInt(sizeStr.replaceAll("px", ""));
+        try {
+            return Integer.parseInt(sizeStr.replaceAll("px", ""));
+        } catch (NumberFormatException e) {
+            // 百分比等非像素值当作没有尺寸
+            return 0;
+        }
     }
 
     public WebPhoto getWebPhoto() {
@@ -169,7 +174,14 @@ public class ArticleDetailsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if(!isFirstStart){
-            loadNextPhoto();
+            if(picIndex < 0) {
+                // 暂停取消了页面的加载，重新加载
+                initData();
+            } else {
+                // 暂停取消的图片重新加载
+                picIndex--;
+                loadNextPhoto();
+            }
         }
         isFirstStart = false;
     }
@@ -281,11 +293,12 @@ public class ArticleDetailsFragment extends Fragment {
 
         picIndex++;
         if(picIndex < webPhotoList.size()){
+            final int index = picIndex;
             final LoadPictureTask pictureTask = new LoadPictureTask();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pictureTask.execute(picIndex);
+                    pictureTask.execute(index);
                     pictureTaskList.add(pictureTask);
                 }
             }, 500);
@@ -427,6 +440,8 @@ public class ArticleDetailsFragment extends Fragment {
 
             Benchmark.start("getPhotosFromHtml");
 
+            // 被取消的加载可能已经加入过图片
+            webPhotoList.clear();
             Document doc = Jsoup.parse(cacheHtml);
             Elements nextImgs = doc.select("a > img[" + DATA_ORIGINAL + "]");
             for(Element img : nextImgs) {

@@ -30,6 +30,8 @@ public class CarCommentFragment extends InformationFragment {
 
             @Override
             public void error(BaseException e) {
+                // The failed page is asked for again next time.
+                currentPage--;
                 stopLoadingAndRefresh();
                 AndroidUtils.toastInMiddle(getActivity(), e.getMessage());
             }

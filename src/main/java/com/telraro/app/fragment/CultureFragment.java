@@ -31,6 +31,8 @@ public class CultureFragment extends InformationFragment {
 
             @Override
             public void error(BaseException e) {
+                // The failed page is asked for again next time.
+                currentPage--;
                 stopLoadingAndRefresh();
                 AndroidUtils.toastInMiddle(getActivity(), e.getMessage());
             }

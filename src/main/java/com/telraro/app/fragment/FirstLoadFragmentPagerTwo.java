@@ -70,21 +70,23 @@ public class FirstLoadFragmentPagerTwo extends Fragment {
 			ScaleAnimation scaleAnimation1 = new ScaleAnimation(0.4f, 1.3f, 0.4f, 1.3f,
 					ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 					ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-			ScaleAnimation scaleAnimation2 = new ScaleAnimation(1.3f, 0.75f, 1.3f, 0.75f,
+			// 缩放在集合中相乘，后两段按前一段的结束大小给出比例
+			ScaleAnimation scaleAnimation2 = new ScaleAnimation(1.0f, 0.75f / 1.3f, 1.0f, 0.75f / 1.3f,
 					ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 					ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-			ScaleAnimation scaleAnimation3 = new ScaleAnimation(0.75f, 1.0f, 0.75f, 1.0f,
+			ScaleAnimation scaleAnimation3 = new ScaleAnimation(1.0f, 1.0f / 0.75f, 1.0f, 1.0f / 0.75f,
 					ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
 					ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
-			// All three scales start at offset 0, so they run at the same time within the set. The
-			// set lasts as long as the longest one, 300 ms.
+			// The three scales run one after another: grow, shrink, settle. The set lasts as long as
+			// the fade-in, 2000 ms.
 			scaleAnimation1.setDuration(150);
 			scaleAnimation2.setDuration(300);
 			scaleAnimation3.setDuration(250);
 			scaleAnimation1.setStartOffset(0);
-			scaleAnimation2.setStartOffset(0);
-			scaleAnimation3.setStartOffset(0);
+			scaleAnimation2.setStartOffset(150);
+			scaleAnimation3.setStartOffset(450);
 
+			animationSet.addAnimation(alphaAnimation);
 			animationSet.addAnimation(scaleAnimation1);
 			animationSet.addAnimation(scaleAnimation2);
 			animationSet.addAnimation(scaleAnimation3);

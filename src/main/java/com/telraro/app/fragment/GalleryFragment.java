@@ -101,6 +101,7 @@ public class GalleryFragment extends PagerFragment implements PullToRefreshBase.
 	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		// Pull-down empties the list and restarts paging from page 1.
 		postList.clear();
+		adapter.notifyDataSetChanged();
 		currentPage = 1;
 		getGalleryData();
 	}
@@ -190,6 +191,8 @@ public class GalleryFragment extends PagerFragment implements PullToRefreshBase.
 
 			@Override
 			public void error(BaseException e) {
+				// The failed page is asked for again next time.
+				currentPage--;
 				listView.onRefreshComplete();
 				AndroidUtils.toastInMiddle(getActivity(), e.getMessage());
 			}

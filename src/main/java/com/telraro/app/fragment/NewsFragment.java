@@ -32,6 +32,8 @@ public class NewsFragment extends InformationFragment{
 
             @Override
             public void error(BaseException e) {
+                // The failed page is asked for again next time.
+                currentPage--;
                 // On failure the indicator stops and the shown list is kept.
                 stopLoadingAndRefresh();
                 AndroidUtils.toastInMiddle(getActivity(), e.getMessage());

@@ -33,6 +33,8 @@ public class TopicFragment extends InformationFragment{
 
             @Override
             public void error(BaseException e) {
+                // The failed page is asked for again next time.
+                currentPage--;
                 // On failure the indicator stops and the shown list is kept.
                 stopLoadingAndRefresh();
                 AndroidUtils.toastInMiddle(getActivity(), e.getMessage());
