@@ -26,7 +26,7 @@ import java.util.List;
  * from.
  */
 public class ArticleDetailActivity extends FragmentActivity implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 	private int currentIndex;
 	private static final String TAG = "ArticleDetailActivity";
 	private static final long MAX_CHANGE_PAGE_TIME = 200;

@@ -125,7 +125,7 @@ public class CarPhotoGalleryActivity extends Activity {
 		pagerlocation = (TextView) findViewById(R.id.car_photo_gallery_number);
 		// The counter starts at "1/N". For a nonzero start, setCurrentItem below fires
 		// onPageSelected, which rewrites it.
-		pagerlocation.setText("1" + "/" + webPhotoList.size());
+		pagerlocation.setText("1/" + webPhotoList.size());
 		PhotoPagerAdapter photoPagerAdapter = new PhotoPagerAdapter(
 				CarPhotoGalleryActivity.this, webPhotoList);
 
@@ -137,7 +137,7 @@ public class CarPhotoGalleryActivity extends Activity {
 				index = position;
 				// position is 0-based and the display is 1-based, so position 2 of 10 shows
 				// "3/10".
-				pagerlocation.setText((position + 1) + "" + "/" + webPhotoList.size());
+				pagerlocation.setText((position + 1) + "/" + webPhotoList.size());
 			}
 
 			@Override

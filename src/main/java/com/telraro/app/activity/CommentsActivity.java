@@ -329,7 +329,7 @@ public class CommentsActivity extends BaseActivity {
 			@Override
 			public void success(String response) {
 
-				Log.e(TAG, (response.toString()));
+				Log.e(TAG, response);
 				AndroidUtils.toastInMiddle(CommentsActivity.this, "发表成功");
 				refreshData();
 

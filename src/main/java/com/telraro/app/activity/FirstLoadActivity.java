@@ -111,12 +111,9 @@ public class FirstLoadActivity extends FragmentActivity {
 		}, 400);
 	}
 
-	private class MyGestureListener implements android.view.GestureDetector.OnGestureListener {
+	private class MyGestureListener implements GestureDetector.OnGestureListener {
 		private final int MIN_DISTANCE = 50;
 		private final int MIN_SPACE = 0;
-
-		private MyGestureListener() {
-		}
 
 		@Override
 		public boolean onDown(MotionEvent e) {

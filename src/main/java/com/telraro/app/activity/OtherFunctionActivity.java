@@ -280,8 +280,7 @@ public class OtherFunctionActivity extends Activity {
             // all.
             if (position == 0) {
                 RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.lineLayout);
-                ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layoutParams;
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relativeLayout.getLayoutParams();
                 params.setMargins(0, 0, 0, 0);
             } else if (position == 4) {
                 RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.lineLayout);

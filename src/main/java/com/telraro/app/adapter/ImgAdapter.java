@@ -107,8 +107,7 @@ public class ImgAdapter extends BaseAdapter {
             Random random = new Random();
             // nextInt(300) gives 0..299; modulo 31 maps that to 0..30, so the result spans
             // 270..300 inclusive.
-            int s = random.nextInt(max) % (max - min + 1) + min;
-            return s;
+            return random.nextInt(max) % (max - min + 1) + min;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.telraro.app.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class FirstLoadFragmentPagerTwo extends Fragment {
 	}
 
 	private void initCatchFirstLoadState() {
-		sharedPreferences = getActivity().getSharedPreferences("WelcomeCheck", getActivity().MODE_PRIVATE);
+		sharedPreferences = getActivity().getSharedPreferences("WelcomeCheck", Context.MODE_PRIVATE);
 		// A missing key defaults to true, so a fresh install counts as the first run.
 		firstLoad = sharedPreferences.getBoolean("firstLoad", true);
 	}
@@ -97,7 +98,7 @@ public class FirstLoadFragmentPagerTwo extends Fragment {
 					// This is the same preferences file and key that initCatchFirstLoadState
 					// reads.
 					SharedPreferences sharedPreferences = getActivity().getSharedPreferences("WelcomeCheck",
-							getActivity().MODE_PRIVATE);
+							Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putBoolean("firstLoad", false);
 					// commit() writes synchronously, so the flag is stored before the activity
