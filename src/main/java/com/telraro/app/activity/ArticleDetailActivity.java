@@ -17,6 +17,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.telraro.app.R;
 import com.telraro.app.base.StaticMemoryMark;
 import com.telraro.app.fragment.ArticleDetailsFragment;
+import com.telraro.app.fragment.InformationFragment;
 import com.telraro.app.model.Information;
 
 import java.util.List;
@@ -61,8 +62,8 @@ public class ArticleDetailActivity extends FragmentActivity implements
 		// detail_from defaults to 0 when absent, and 0 turns paging off.
 		Bundle bundle = getIntent().getExtras();
 		currentInformation = (Information) bundle
-				.getSerializable("informationFromHome");
-		detailFrom = bundle.getInt("detail_from");
+				.getSerializable(InformationFragment.INFORMATION_FROM_HOME);
+		detailFrom = bundle.getInt(InformationFragment.DETAIL_FROM);
 	}
 
 	private void initFragmentSwitchButton() {
@@ -81,7 +82,7 @@ public class ArticleDetailActivity extends FragmentActivity implements
 	private void changeFragment(Boolean previousOrNot) {
 		ArticleDetailsFragment articleDetailsFragment = new ArticleDetailsFragment();
 		Bundle arguments = new Bundle();
-		arguments.putSerializable("current_detail_information",
+		arguments.putSerializable(InformationFragment.CURRENT_DETAIL_INFORMATION,
 				currentInformation);
 		articleDetailsFragment.setArguments(arguments);
 		FragmentManager fragmentManager = getSupportFragmentManager();
@@ -112,9 +113,10 @@ public class ArticleDetailActivity extends FragmentActivity implements
 
 		// Only 2 (post list) and 1 (top list) support paging; any other value leaves the buttons
 		// doing nothing.
-		if (detailFrom == 2 || detailFrom == 1) {
+		if (detailFrom == InformationFragment.DETAIL_FROM_LIST
+				|| detailFrom == InformationFragment.DETAIL_FROM_PAGER) {
 			List<Information> informations = null;
-			if (detailFrom == 2) {
+			if (detailFrom == InformationFragment.DETAIL_FROM_LIST) {
 				informations = StaticMemoryMark.getPostList();
 			} else {
 				informations = StaticMemoryMark.getTopList();
@@ -321,7 +323,7 @@ public class ArticleDetailActivity extends FragmentActivity implements
 	private void jumpToComments() {
 		// The comments screen receives the article id under "comment_post_ID".
 		Intent intent = new Intent(this, CommentsActivity.class);
-		intent.putExtra("comment_post_ID", currentInformation.getId());
+		intent.putExtra(CommentsActivity.COMMENT_POST_ID, currentInformation.getId());
 		startActivity(intent);
 		overridePendingTransition(R.anim.enter_page_acheloge,
 				R.anim.exit_page_achelogo);

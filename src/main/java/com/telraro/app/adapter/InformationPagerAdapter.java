@@ -66,8 +66,8 @@ public class InformationPagerAdapter extends PagerAdapter {
                     StaticMemoryMark.setCurrentInformationFragment(currentInformationFragment);
                     Intent localIntent = new Intent(context, ArticleDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("detail_from", 1);
-                    bundle.putSerializable("informationFromHome", info);
+                    bundle.putInt(InformationFragment.DETAIL_FROM, InformationFragment.DETAIL_FROM_PAGER);
+                    bundle.putSerializable(InformationFragment.INFORMATION_FROM_HOME, info);
                     localIntent.putExtras(bundle);
                     context.startActivity(localIntent);
                 }

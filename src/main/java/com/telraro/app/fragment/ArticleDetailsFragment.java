@@ -243,7 +243,7 @@ public class ArticleDetailsFragment extends Fragment {
         //设置字体大小
         authorAndTime.setTextSize(authorAndTimeTextSize);
         title.setTextSize(titleTextSize);
-        if(contentTextSize == 0){
+        if(contentTextSize == ConfigConstant.NORMAL_SIZE_CONTENT){
             settings = webView.getSettings();
             settings.setTextSize(WebSettings.TextSize.NORMAL);
         }else{
@@ -270,7 +270,7 @@ public class ArticleDetailsFragment extends Fragment {
     private void initData() {
 
         Information current = (Information) getArguments().getSerializable(
-                "current_detail_information");
+                InformationFragment.CURRENT_DETAIL_INFORMATION);
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true).cacheOnDisk(true).build();
