@@ -68,7 +68,7 @@ public class AboutAcheActivity extends Activity {
 		}
 
 		private long lastTime = 0;
-		private int MIN_SPACE = 5;
+		private int MIN_VELOCITY = 5;
 		private int MIN_DISTANCE = 80;
 
 		@Override
@@ -84,9 +84,7 @@ public class AboutAcheActivity extends Activity {
 				// Horizontal flings within 500 ms of the previous one are ignored, and lastTime is
 				// reset below even then, so a run of quick flings stays blocked.
 				if (result > 500) {
-					// MIN_SPACE is compared with velocityX in pixels per second, not with a
-					// distance.
-					if (Math.abs(velocityX) > MIN_SPACE) {
+					if (Math.abs(velocityX) > MIN_VELOCITY) {
 						lastTime = nowTime;
 						// Only rightward travel over 80 px closes the screen; leftward flings do
 						// nothing.

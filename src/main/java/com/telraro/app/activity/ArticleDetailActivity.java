@@ -179,7 +179,7 @@ public class ArticleDetailActivity extends FragmentActivity implements
 	private class GestureDetectorListener implements GestureDetector.OnGestureListener {
 
 		private final int MIN_DISTANCE = 80;
-		private final int MIN_SPACE = 5;
+		private final int MIN_VELOCITY = 5;
 		private long lastFling = 0;
 
 		@Override
@@ -223,7 +223,7 @@ public class ArticleDetailActivity extends FragmentActivity implements
 				long nowTime = System.currentTimeMillis();
 				long result = nowTime - lastFling;
 				if (result > 500) {
-					if (Math.abs(velocityX) > MIN_SPACE) {
+					if (Math.abs(velocityX) > MIN_VELOCITY) {
 						lastFling = nowTime;
 						if (oldX - newX > MIN_DISTANCE) { // 向左滑动打开评论
 							jumpToComments();

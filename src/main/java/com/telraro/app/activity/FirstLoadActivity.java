@@ -113,7 +113,7 @@ public class FirstLoadActivity extends FragmentActivity {
 
 	private class MyGestureListener implements GestureDetector.OnGestureListener {
 		private final int MIN_DISTANCE = 50;
-		private final int MIN_SPACE = 0;
+		private final int MIN_VELOCITY = 0;
 
 		@Override
 		public boolean onDown(MotionEvent e) {
@@ -145,7 +145,7 @@ public class FirstLoadActivity extends FragmentActivity {
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 				float velocityY) {
 			if (e1.getX() - e2.getX() > MIN_DISTANCE
-					&& Math.abs(velocityX) > MIN_SPACE) {
+					&& Math.abs(velocityX) > MIN_VELOCITY) {
 				if (entryHandler != null) {
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
@@ -154,7 +154,7 @@ public class FirstLoadActivity extends FragmentActivity {
 					}, 100);
 				}
 			} else if (e2.getX() - e1.getX() > MIN_DISTANCE
-					&& Math.abs(velocityX) > MIN_SPACE) {
+					&& Math.abs(velocityX) > MIN_VELOCITY) {
 				if (qinHandler != null) {
 					new Handler().postDelayed(new Runnable() {
 						public void run() {

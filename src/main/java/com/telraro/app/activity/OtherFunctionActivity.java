@@ -120,7 +120,7 @@ public class OtherFunctionActivity extends Activity {
         }
 
         private long lastTime = 0L;
-        private int MIN_SPACE = 5;
+        private int MIN_VELOCITY = 5;
         private int MIN_DISTANCE = 80;
 
         @Override
@@ -136,7 +136,7 @@ public class OtherFunctionActivity extends Activity {
             // horizontal fling, the horizontal speed is above 5 and the finger moved right by more
             // than 80 px. For example, a 120 px left-to-right swipe closes the page, and a 60 px
             // one does not.
-            if (System.currentTimeMillis() - lastTime > 500 && Math.abs(velocityX) > MIN_SPACE) {
+            if (System.currentTimeMillis() - lastTime > 500 && Math.abs(velocityX) > MIN_VELOCITY) {
                 lastTime = System.currentTimeMillis();
                 if (e2.getX() - e1.getX() > MIN_DISTANCE) {
                     finish();
