@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,14 +26,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
+import java.util.concurrent.Executor;
 import java.util.function.BooleanSupplier;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 /**
- * Starts the news server stand-in for each test and clears the process-wide singletons that
- * Robolectric keeps from one test to the next.
+ * Starts the news server stand-in for each test, lets the tasks that the test started end inside
+ * it, and clears the process-wide singletons that Robolectric keeps from one test to the next.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -46,17 +49,61 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
-        Field instance = VolleyUtil.class.getDeclaredField("volleyUtil");
-        instance.setAccessible(true);
-        if (instance.get(null) != null) {
-            Field queue = VolleyUtil.class.getDeclaredField("requestQueue");
-            queue.setAccessible(true);
-            ((RequestQueue) queue.get(instance.get(null))).stop();
+        waitFor(AppTestBase::tasksEnded);
+        RequestQueue queue = requestQueue();
+        if (queue != null) {
+            queue.stop();
+            Field instance = VolleyUtil.class.getDeclaredField("volleyUtil");
+            instance.setAccessible(true);
             instance.set(null, null);
         }
         ImageLoader.getInstance().destroy();
         Platform.signIn(SinaWeibo.NAME, null);
         server.stop();
+    }
+
+    /**
+     * Handles the results that are due on the main looper; true once every AsyncTask (the app's all
+     * go through the serial executor) and every Volley request has ended and had its result handled.
+     */
+    private static boolean tasksEnded() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Executor serial = AsyncTask.SERIAL_EXECUTOR;
+            Field active = serial.getClass().getDeclaredField("mActive");
+            active.setAccessible(true);
+            synchronized (serial) {
+                if (active.get(serial) != null) {
+                    return false;
+                }
+            }
+            RequestQueue queue = requestQueue();
+            if (queue != null) {
+                Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+                current.setAccessible(true);
+                Set<?> requests = (Set<?>) current.get(queue);
+                synchronized (requests) {
+                    if (!requests.isEmpty()) {
+                        return false;
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // a result posted after the idle above is still to be handled
+        return shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    private static RequestQueue requestQueue() throws ReflectiveOperationException {
+        Field instance = VolleyUtil.class.getDeclaredField("volleyUtil");
+        instance.setAccessible(true);
+        if (instance.get(null) == null) {
+            return null;
+        }
+        Field queue = VolleyUtil.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(instance.get(null));
     }
 
     /** Runs the main looper, with the clock moving on, until the condition holds. */
